@@ -1,0 +1,84 @@
+package com.torvalia.eurogogo_dev;
+
+import android.content.Context;
+import android.speech.tts.TextToSpeech;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+public class TTS implements TextToSpeech.OnInitListener {
+    private final TextToSpeech textToSpeech;
+    private final Context context;
+    /**
+     * -1 until onInit succeeds with US English available, then 0; until then open() only queues.
+     */
+    private int status = -1;
+    private final ArrayList<Queue> queues;
+
+    public TTS(Context context) {
+        queues = new ArrayList<>();
+        this.context = context;
+        textToSpeech = new TextToSpeech(context, this);
+    }
+
+    public void open(String message, String type, String speed) {
+        Locale locale;
+        // Type "0" selects Cantonese (Hong Kong), "1" Chinese (China), anything else US English; a
+        // non-numeric type throws.
+        int newType = Integer.parseInt(type);
+        if(newType==0) {
+            locale = new Locale("yue", "HKG");
+        } else if(newType==1) {
+            locale = Locale.CHINA;
+        } else {
+            locale = Locale.US;
+        }
+
+        if(status==0) {
+            this.play(message, locale, speed);
+        } else {
+            queues.add(new Queue(message, locale, speed));
+        }
+    }
+
+    private void play(String text, Locale locale, String speed) {
+        textToSpeech.setLanguage(locale);
+        // A non-numeric speed throws; 1.0 is the normal rate.
+        textToSpeech.setSpeechRate(Float.parseFloat(speed));
+        textToSpeech.setPitch(1.0F);
+        // QUEUE_ADD appends, so queued and later messages play in order rather than cutting each
+        // other off.
+        textToSpeech.speak(text, TextToSpeech.QUEUE_ADD, null, null);
+    }
+
+    @Override
+    public void onInit(int state) {
+        if (state == TextToSpeech.SUCCESS) {
+            // 将默认语言设置为美国英语
+            int result = textToSpeech.setLanguage(Locale.US);
+            // 判断语言是否可用
+            if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+                // On failure status stays -1, so requests keep queueing and never play.
+                Toast.makeText(context,"语音初始化失败",Toast.LENGTH_SHORT).show();
+            } else {
+                status = 0;
+                for(Queue _queue:queues){
+                    this.play(_queue.message, _queue.locale, _queue.speed);
+                }
+                queues.clear();
+            }
+        }
+    }
+
+    static private class Queue{
+        public String message;
+        public Locale locale;
+        public String speed;
+        public Queue(String message, Locale locale, String speed){
+            this.message = message;
+            this.locale = locale;
+            this.speed = speed;
+        }
+    }
+}
