@@ -114,9 +114,10 @@ public class Printer {
                 if(m_row.find()){
                     String type = m_row.group(1);
                     _text = _text.replace(type, "");
-                    mUsbDriver.write(PrintCmd.PrintString(_text, 0));
+                    // A blank row feeds an empty line; the row after it prints below, once.
+                    mUsbDriver.write(PrintCmd.PrintString("", 0));
                 }
-                check = Pattern.compile("^(\\[.+\\])+?");
+                check = Pattern.compile("^(\\[.+?\\])+?");
                 m_row = check.matcher(_text);
                 if(m_row.find()) {
                     String type = m_row.group(1);
