@@ -1,6 +1,5 @@
 #!/bin/bash
-# Called by the pom at generate-sources: unpacks the AARs that Maven copied to target/aar, puts their
-# classes on the class path, and compiles src/main/res with their resources into target/res.apk.
+# Called by the pom: unpacks the AARs in target/aar and compiles the resources into target/res.apk.
 set -e
 t=target
 rm -rf $t/aar-x $t/gen && mkdir -p $t/classes $t/gen $t/test-classes/com/android/tools

@@ -29,12 +29,11 @@ public class UsbDriver {
         this.permissionIntent = permissionIntent;
     }
 
-    /** Whether this driver holds a device that it may use. */
     public boolean isUsbPermission() {
         return device != null && usbManager.hasPermission(device);
     }
 
-    /** Whether the device is attached and may be used; one without permission is asked for it. */
+    /** A device without permission is asked for it. */
     public boolean usbAttached(UsbDevice device) {
         if (!usbManager.getDeviceList().containsValue(device)) {
             return false;
@@ -46,7 +45,6 @@ public class UsbDriver {
         return false;
     }
 
-    /** Opens the device and claims the interface that has a bulk OUT endpoint. */
     public boolean openUsbDevice(UsbDevice device) {
         UsbDeviceConnection connection = usbManager.openDevice(device);
         if (connection == null) {
@@ -74,7 +72,7 @@ public class UsbDriver {
         return connection != null;
     }
 
-    /** Sends the bytes to the printer; returns how many went, or a negative number on failure. */
+    /** Returns how many bytes went, or a negative number on failure. */
     public int write(byte[] data) {
         return connection.bulkTransfer(endpointOut, data, data.length, TIMEOUT);
     }
