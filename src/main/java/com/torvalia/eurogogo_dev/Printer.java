@@ -96,8 +96,7 @@ public class Printer {
                 text = text.replace(oldtext, newtext);
             }
         }
-        // One reconnect attempt per call; if it fails nothing is written, but the result is still
-        // true.
+        // One reconnect attempt per call; if it fails nothing is written and the result is false.
         if (!mUsbDriver.isConnected()) {
             Toast.makeText(context,"打印机未打开成功正在重新打开",Toast.LENGTH_SHORT).show();
             this.init();
@@ -164,6 +163,6 @@ public class Printer {
             mUsbDriver.write(PrintCmd.PrintFeedline(5));
             mUsbDriver.write(PrintCmd.PrintCutpaper(1));
         }
-        return true;
+        return mUsbDriver.isConnected();
     }
 }

@@ -44,7 +44,7 @@ public class PrinterTest {
     @Test
     public void withoutAPrinterNothingIsWritten() {
         Printer printer = new Printer(RuntimeEnvironment.getApplication());
-        assertTrue(printer.print("a\n"));
+        assertFalse(printer.print("a\n"));
         assertEquals("打印机未打开成功正在重新打开", ShadowToast.getTextOfLatestToast());
         assertEquals(0, UsbPrinter.received.size());
     }
@@ -53,7 +53,7 @@ public class PrinterTest {
     public void aPrinterWithoutPermissionIsAskedAndGetsNothing() {
         UsbPrinter.attach(false);
         Printer printer = new Printer(RuntimeEnvironment.getApplication());
-        assertTrue(printer.print("a\n"));
+        assertFalse(printer.print("a\n"));
         assertEquals("com.usb.sample.USB_PERMISSION", shadowOf(UsbPrinter.Manager.permissionRequest).getSavedIntent().getAction());
         assertEquals(0, UsbPrinter.received.size());
     }
