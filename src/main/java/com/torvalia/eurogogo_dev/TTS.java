@@ -22,7 +22,7 @@ public class TTS implements TextToSpeech.OnInitListener {
         textToSpeech = new TextToSpeech(context, this);
     }
 
-    public void open(String message, String type, String speed) {
+    public synchronized void open(String message, String type, String speed) {
         Locale locale;
         // Type "0" selects Cantonese (Hong Kong), "1" Chinese (China), anything else US English; a
         // non-numeric type throws.
@@ -53,7 +53,7 @@ public class TTS implements TextToSpeech.OnInitListener {
     }
 
     @Override
-    public void onInit(int state) {
+    public synchronized void onInit(int state) {
         if (state == TextToSpeech.SUCCESS) {
             // 将默认语言设置为美国英语
             int result = textToSpeech.setLanguage(Locale.US);
