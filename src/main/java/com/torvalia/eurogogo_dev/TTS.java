@@ -28,7 +28,7 @@ public class TTS implements TextToSpeech.OnInitListener {
         // non-numeric type throws.
         int newType = Integer.parseInt(type);
         if(newType==0) {
-            locale = new Locale("yue", "HKG");
+            locale = new Locale("yue", "HK");
         } else if(newType==1) {
             locale = Locale.CHINA;
         } else {

@@ -21,7 +21,7 @@ public class Launch {
     @Test
     public void run() {
         UsbPrinter.attach(true);
-        for (Locale locale : new Locale[]{Locale.US, Locale.CHINA, new Locale("yue", "HKG")}) {
+        for (Locale locale : new Locale[]{Locale.US, Locale.CHINA, new Locale("yue", "HK")}) {
             ShadowTextToSpeech.addLanguageAvailability(locale);
         }
         JsInterface bridge = MainActivityTest.startBridge();

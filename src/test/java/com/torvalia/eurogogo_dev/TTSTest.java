@@ -26,7 +26,7 @@ public class TTSTest {
 
         engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("早晨", engine.getLastSpokenText());
-        assertEquals(new Locale("yue", "HKG"), engine.getCurrentLanguage());
+        assertEquals(new Locale("yue", "HK"), engine.getCurrentLanguage());
         bridge.tts("你好", "1", "1.5");
         assertEquals(Locale.CHINA, engine.getCurrentLanguage());
         bridge.tts("Hello", "2", "0.8");
