@@ -36,4 +36,9 @@ public class JsInterface {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" +appCompat.getPackageName()));
         appCompat.startActivity(intent);
     }
+
+    // Not for the page: MainActivity calls it at its end.
+    public void shutdown() {
+        tts.shutdown();
+    }
 }

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public class MainActivity extends AppCompatActivity {
     /** The shop's page, served on this machine. */
     static final String PAGE_URL = "http://localhost:8080/";
+    private JsInterface bridge;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,7 +20,14 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         WebView webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new JsInterface(this), "android");
+        bridge = new JsInterface(this);
+        webView.addJavascriptInterface(bridge, "android");
         webView.loadUrl(PAGE_URL);
+    }
+
+    @Override
+    protected void onDestroy() {
+        bridge.shutdown();
+        super.onDestroy();
     }
 }

@@ -71,6 +71,10 @@ public class TTS implements TextToSpeech.OnInitListener {
         }
     }
 
+    public void shutdown() {
+        textToSpeech.shutdown();
+    }
+
     static private class Queue{
         public String message;
         public Locale locale;
