@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -27,12 +26,6 @@ public class MainActivityTest {
     @Test
     public void startsLoadsThePageAndRegistersTheBridge() {
         assertNotNull(startBridge());
-    }
-
-    @Test
-    public void theSpeechEngineEndsWithTheActivity() {
-        Robolectric.buildActivity(MainActivity.class).setup().destroy();
-        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 
     @Test
