@@ -107,20 +107,20 @@ public class Printer {
             // [\s\S] matches any character; each match is one row without its <BR>.
             Matcher m = Pattern.compile("([\\s\\S]+?)<BR>").matcher(text);
             while (m.find()) {
-                String _text = m.group(1);
+                String row = m.group(1);
                 check = Pattern.compile("^(<BR>)");
-                m_row = check.matcher(_text);
+                m_row = check.matcher(row);
                 if(m_row.find()){
                     String type = m_row.group(1);
-                    _text = _text.replace(type, "");
+                    row = row.replace(type, "");
                     // A blank row feeds an empty line; the row after it prints below, once.
                     mUsbDriver.write(PrintCmd.PrintString("", 0));
                 }
                 check = Pattern.compile("^(\\[.+?\\])+?");
-                m_row = check.matcher(_text);
+                m_row = check.matcher(row);
                 if(m_row.find()) {
                     String type = m_row.group(1);
-                    _text = _text.replace(type, "");
+                    row = row.replace(type, "");
                     // Every style sets alignment, bold and size, so nothing carries over from the
                     // previous row.
                     if(type.equals("[cb]")) {
@@ -128,35 +128,35 @@ public class Printer {
                         mUsbDriver.write(PrintCmd.SetAlignment(1));
                         mUsbDriver.write(PrintCmd.SetBold(1));
                         mUsbDriver.write(PrintCmd.SetSizetext(1, 1));
-                        mUsbDriver.write(PrintCmd.PrintString(_text, 0));
+                        mUsbDriver.write(PrintCmd.PrintString(row, 0));
                     }
                     else if(type.equals("[c]")) {
                         // align center, font size normal, bold
                         mUsbDriver.write(PrintCmd.SetAlignment(1));
                         mUsbDriver.write(PrintCmd.SetBold(1));
                         mUsbDriver.write(PrintCmd.SetSizetext(0, 0));
-                        mUsbDriver.write(PrintCmd.PrintString(_text, 0));
+                        mUsbDriver.write(PrintCmd.PrintString(row, 0));
                     }
                     else if(type.equals("[b]")) {
                         // align left font size 2X, bold
                         mUsbDriver.write(PrintCmd.SetAlignment(0));
                         mUsbDriver.write(PrintCmd.SetBold(1));
                         mUsbDriver.write(PrintCmd.SetSizetext(1,1));
-                        mUsbDriver.write(PrintCmd.PrintString(_text, 0));
+                        mUsbDriver.write(PrintCmd.PrintString(row, 0));
                     }
                     else if(type.equals("[qr]")) {
                         // align center, font size normal
                         mUsbDriver.write(PrintCmd.SetAlignment(1));
                         mUsbDriver.write(PrintCmd.SetBold(0));
                         mUsbDriver.write(PrintCmd.SetSizetext(0,0));
-                        mUsbDriver.write(PrintCmd.PrintQrCodeT500II(9, _text));
+                        mUsbDriver.write(PrintCmd.PrintQrCodeT500II(9, row));
                     }
                 } else {
                     // Unmarked rows print left-aligned, normal size, not bold.
                     mUsbDriver.write(PrintCmd.SetAlignment(0));
                     mUsbDriver.write(PrintCmd.SetBold(0));
                     mUsbDriver.write(PrintCmd.SetSizetext(0,0));
-                    mUsbDriver.write(PrintCmd.PrintString(_text, 0));
+                    mUsbDriver.write(PrintCmd.PrintString(row, 0));
                 }
             }
             // Feed and cut happen once per call, even when no row matched.
