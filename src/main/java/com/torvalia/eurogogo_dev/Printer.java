@@ -37,8 +37,8 @@ public class Printer {
         mUsbDriver.setPermissionIntent(permissionIntent);
         // 若USB未被授权，则循环查出热敏打印机
         if (!mUsbDriver.isUsbPermission()) {
-            UsbManager mUsbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-            HashMap<String, UsbDevice> deviceList = mUsbManager.getDeviceList();
+            UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+            HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
             Iterator<UsbDevice> iterator = deviceList.values().iterator();
             mUsbDevice = null;
             while (iterator.hasNext()) {
