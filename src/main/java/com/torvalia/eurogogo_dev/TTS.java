@@ -63,8 +63,8 @@ public class TTS implements TextToSpeech.OnInitListener {
                 Toast.makeText(context,"语音初始化失败",Toast.LENGTH_SHORT).show();
             } else {
                 status = 0;
-                for(Queue _queue:queues){
-                    this.play(_queue.message, _queue.locale, _queue.speed);
+                for(Queue queue:queues){
+                    this.play(queue.message, queue.locale, queue.speed);
                 }
                 queues.clear();
             }
