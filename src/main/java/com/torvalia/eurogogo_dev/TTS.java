@@ -11,9 +11,10 @@ public class TTS implements TextToSpeech.OnInitListener {
     private final TextToSpeech textToSpeech;
     private final Context context;
     /**
-     * -1 until onInit succeeds with US English available, then 0; until then open() only queues.
+     * ERROR until onInit succeeds with US English available, then SUCCESS; until then open() only
+     * queues.
      */
-    private int status = -1;
+    private int status = TextToSpeech.ERROR;
     private final ArrayList<Queue> queues;
 
     public TTS(Context context) {
@@ -35,7 +36,7 @@ public class TTS implements TextToSpeech.OnInitListener {
             locale = Locale.US;
         }
 
-        if(status==0) {
+        if(status==TextToSpeech.SUCCESS) {
             this.play(message, locale, speed);
         } else {
             queues.add(new Queue(message, locale, speed));
@@ -59,10 +60,10 @@ public class TTS implements TextToSpeech.OnInitListener {
             int result = textToSpeech.setLanguage(Locale.US);
             // 判断语言是否可用
             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-                // On failure status stays -1, so requests keep queueing and never play.
+                // On failure status stays ERROR, so requests keep queueing and never play.
                 Toast.makeText(context,"语音初始化失败",Toast.LENGTH_SHORT).show();
             } else {
-                status = 0;
+                status = TextToSpeech.SUCCESS;
                 for(Queue queue:queues){
                     this.play(queue.message, queue.locale, queue.speed);
                 }
